@@ -48,4 +48,57 @@ class DouyinPayTest {
         shadowOf(activity.packageManager).installPackage(PackageInfo().apply { packageName = "com.ss.android.ugc.aweme" })
         assertEquals(listOf(true), ask(messenger, "$prefix.isInstalled", null))
     }
+
+    @Test
+    fun payTurnsTheSdkAnswerIntoAPayResult() {
+        val messenger = start().flutterEngine!!.dartExecutor.binaryMessenger
+        val order = listOf(mapOf("out_order_no" to "42"))
+        val unpaid = unpaidAnswer(order[0])
+        assertEquals(listOf(PayResult(false, unpaid["errorMsg"], HashMap<String?, String?>(unpaid))), ask(messenger, "$prefix.pay", order))
+
+        DyPay.answer = { mapOf("code" to " OK ") }
+        assertEquals(listOf(PayResult(true, "支付完成", mapOf("code" to " OK "))), ask(messenger, "$prefix.pay", order))
+        DyPay.answer = { mapOf("msg" to "cancelled") }
+        assertEquals(listOf(PayResult(false, "cancelled", mapOf("msg" to "cancelled"))), ask(messenger, "$prefix.pay", order))
+    }
+
+    @Test
+    fun setUpServesSuffixedChannelsAndRemovesThem() {
+        val messenger = FlutterEngine().dartExecutor.binaryMessenger
+        DouyinPayApi.setUp(messenger, FakeApi({ true }, Result.success(PayResult(true))), "x")
+        assertEquals(listOf(true), ask(messenger, "$prefix.isInstalled.x", null))
+        assertEquals(listOf(PayResult(true)), ask(messenger, "$prefix.pay.x", listOf(mapOf<String, String>())))
+        assertNull(ask(messenger, "$prefix.isInstalled", null))
+        DouyinPayApi.setUp(messenger, null, "x")
+        assertNull(ask(messenger, "$prefix.isInstalled.x", null))
+        assertNull(ask(messenger, "$prefix.pay.x", listOf(mapOf<String, String>())))
+    }
+
+    @Test
+    fun errorsAnswerAsThreeElementLists() {
+        val messenger = FlutterEngine().dartExecutor.binaryMessenger
+        val flutterError = FlutterError("denied", "no access", "details")
+        DouyinPayApi.setUp(messenger, FakeApi({ throw flutterError }, Result.failure(flutterError)))
+        assertEquals(listOf("denied", "no access", "details"), ask(messenger, "$prefix.isInstalled", null))
+        assertEquals(listOf("denied", "no access", "details"), ask(messenger, "$prefix.pay", listOf(mapOf<String, String>())))
+
+        DouyinPayApi.setUp(messenger, FakeApi({ throw IllegalStateException("boom") }, Result.success(PayResult())))
+        val error = ask(messenger, "$prefix.isInstalled", null) as List<*>
+        assertEquals(listOf("IllegalStateException", "java.lang.IllegalStateException: boom"), error.take(2))
+        assertTrue((error[2] as String).startsWith("Cause: null, Stacktrace: java.lang.IllegalStateException: boom"))
+    }
+
+    @Test
+    fun payResultCrossesTheWireAndComparesByContent() {
+        val result = PayResult(true, "ok", mapOf("a" to "1", "b" to null))
+        assertEquals(result, codec.decodeMessage(codec.encodeMessage(result)))
+
+        val text = codec.encodeMessage("not a list")!!
+        val tagged = ByteBuffer.allocate(text.remaining() + 1).put(129.toByte()).put(text).flip() as ByteBuffer
+        assertNull(codec.decodeMessage(tagged))
+
+        val reordered = PayResult(true, "ok", linkedMapOf("b" to null, "a" to "1"))
+        assertEquals(result, reordered)
+        assertEquals(result.hashCode(), reordered.hashCode())
+    }
 }
