@@ -53,12 +53,11 @@ class DouyinPayTest {
     fun payTurnsTheSdkAnswerIntoAPayResult() {
         val messenger = start().flutterEngine!!.dartExecutor.binaryMessenger
         val order = listOf(mapOf("out_order_no" to "42"))
-        val unpaid = unpaidAnswer(order[0])
-        assertEquals(listOf(PayResult(false, unpaid["errorMsg"], HashMap<String?, String?>(unpaid))), ask(messenger, "$prefix.pay", order))
+                assertEquals(listOf(PayResult(false, unpaidAnswer["errorMsg"], HashMap<String?, String?>(unpaidAnswer))), ask(messenger, "$prefix.pay", order))
 
-        DyPay.answer = { mapOf("code" to " OK ") }
+        DyPay.answer = mapOf("code" to " OK ")
         assertEquals(listOf(PayResult(true, "支付完成", mapOf("code" to " OK "))), ask(messenger, "$prefix.pay", order))
-        DyPay.answer = { mapOf("msg" to "cancelled") }
+        DyPay.answer = mapOf("msg" to "cancelled")
         assertEquals(listOf(PayResult(false, "cancelled", mapOf("msg" to "cancelled"))), ask(messenger, "$prefix.pay", order))
     }
 

@@ -8,15 +8,13 @@ import android.content.pm.PackageManager
 
 class DyPay(activity: Activity) {
     fun pay(orderInfo: Map<String, String>, callback: IDyPayResultCallback, showLoading: Boolean) {
-        callback.onResult(answer(orderInfo))
+        callback.onResult(answer)
     }
 
     companion object {
         private const val DOUYIN_PACKAGE = "com.ss.android.ugc.aweme"
 
-        var answer: (Map<String, String>) -> Map<String, String> = {
-            mapOf("resultCode" to "-1", "errorMsg" to "not paid: Douyin Pay stand-in")
-        }
+        var answer = mapOf("resultCode" to "-1", "errorMsg" to "not paid: Douyin Pay stand-in")
 
         /** Whether the Douyin app is installed, as the context's package manager says. */
         fun isDypayAppUsable(context: Context): Boolean {
