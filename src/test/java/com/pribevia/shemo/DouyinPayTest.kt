@@ -53,7 +53,7 @@ class DouyinPayTest {
     fun payTurnsTheSdkAnswerIntoAPayResult() {
         val messenger = start().flutterEngine!!.dartExecutor.binaryMessenger
         val order = listOf(mapOf("out_order_no" to "42"))
-                assertEquals(listOf(PayResult(false, unpaidAnswer["errorMsg"], HashMap<String?, String?>(unpaidAnswer))), ask(messenger, "$prefix.pay", order))
+        assertEquals(listOf(PayResult(false, unpaidAnswer["errorMsg"], HashMap<String?, String?>(unpaidAnswer))), ask(messenger, "$prefix.pay", order))
 
         DyPay.answer = mapOf("code" to " OK ")
         assertEquals(listOf(PayResult(true, "支付完成", mapOf("code" to " OK "))), ask(messenger, "$prefix.pay", order))
