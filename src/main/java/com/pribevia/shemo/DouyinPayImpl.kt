@@ -21,19 +21,18 @@ class DouyinPayImpl(private val activity: FlutterActivity) : DouyinPayApi {
             override fun onResult(map: Map<String, String>) {
                 // resultCode: "0" 成功
                 // 兼容 key 为 code 的情况
-                val codeObj = map["resultCode"] ?: map["code"]
+                val rawCode = map["resultCode"] ?: map["code"]
                 // The fallback text is used only when none of the three message keys is present.
-                val msgObj = map["errorMsg"] ?: map["msg"] ?: map["message"] ?: "支付完成"
+                val msg = map["errorMsg"] ?: map["msg"] ?: map["message"] ?: "支付完成"
                 
                 // The code is trimmed and lowercased before comparing, so " OK " counts as
                 // success. A missing code gives null and is treated as failure.
-                val code = codeObj?.trim()?.lowercase()
+                val code = rawCode?.trim()?.lowercase()
                 // 严格判定
                 val isSuccess = code == "0" || code == "success" || code == "ok"
-                val msg = msgObj.toString()
 
-                // 转换所有键值为 String 以满足 Pigeon 类型要求
-                val stringResult: Map<String?, String?> = map.entries.associate { it.key.toString() to it.value?.toString() }
+                // 复制为 Pigeon 要求的 Map<String?, String?> 类型
+                val stringResult: Map<String?, String?> = map.entries.associate { it.key to it.value }
 
                 val payResult = PayResult(
                     success = isSuccess,
